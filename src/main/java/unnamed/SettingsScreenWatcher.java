@@ -35,7 +35,7 @@ public class SettingsScreenWatcher extends TimerTask {
         try{
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
             if(!taskInfo.isEmpty()){
-                ComponentName componentInfo = taskInfo.get(1).topActivity;
+                ComponentName componentInfo = taskInfo.get(0).topActivity;
                 componentInfo.getPackageName().equals(context.getPackageName());
             }
             if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH)
@@ -54,7 +54,7 @@ public class SettingsScreenWatcher extends TimerTask {
             // If detection throws, this tries the top task instead; if that fails too, the
             // settings-package default stays.
             try{
-                List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(0);
+                List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
                 ComponentName componentInfo = taskInfo.get(0).topActivity;
                 curRunningActivityName= componentInfo.getPackageName();
             }catch(Exception ex){}
@@ -76,7 +76,7 @@ public class SettingsScreenWatcher extends TimerTask {
 
         }
     }
-    private boolean isKeyboardEnabled(Context context) {
+    public static boolean isKeyboardEnabled(Context context) {
         InputMethodManager imm=(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Matches the package name anywhere in the list's string form, not only an exact input
         // method id.
