@@ -31,7 +31,7 @@ public class SettingsScreenWatcher extends TimerTask {
     public void run() {
 
         // Stays on the settings package when the foreground app cannot be determined
-        String curRunningActivityName="com.android.settings";
+        String foregroundPackageName="com.android.settings";
         try{
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
             if(!taskInfo.isEmpty()){
@@ -41,13 +41,13 @@ public class SettingsScreenWatcher extends TimerTask {
             if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH)
             {
                 List<ActivityManager.RunningAppProcessInfo> processInfo= activityManager.getRunningAppProcesses();
-                curRunningActivityName= processInfo.get(0).processName;
+                foregroundPackageName= processInfo.get(0).processName;
             }
             else
             {
                 List<ActivityManager.RunningTaskInfo> topTasks = activityManager.getRunningTasks(1);
                 ComponentName componentInfo = topTasks.get(0).topActivity;
-                curRunningActivityName= componentInfo.getPackageName();
+                foregroundPackageName= componentInfo.getPackageName();
             }
         }catch(Exception e)
         {
@@ -56,7 +56,7 @@ public class SettingsScreenWatcher extends TimerTask {
             try{
                 List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
                 ComponentName componentInfo = taskInfo.get(0).topActivity;
-                curRunningActivityName= componentInfo.getPackageName();
+                foregroundPackageName= componentInfo.getPackageName();
             }catch(Exception ex){}
         }
 
@@ -64,7 +64,7 @@ public class SettingsScreenWatcher extends TimerTask {
 
         // Because of that default, a failed lookup still triggers the launch once the keyboard is
         // enabled.
-        if(curRunningActivityName.equals("com.android.settings") && isKeyboardEnabled(context)){
+        if(foregroundPackageName.equals("com.android.settings") && isKeyboardEnabled(context)){
 
             Intent activity = new Intent(context, MainActivity.class);
             // NEW_TASK is needed to start an activity from a non-activity context; CLEAR_TASK
